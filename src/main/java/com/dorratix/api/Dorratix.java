@@ -330,7 +330,7 @@ public class Dorratix  {
 				ArrayList<NameValuePair> dict = new ArrayList<NameValuePair>();
 				dict.add(new BasicNameValuePair("app_unique_id", _deviceId));
 				
-				request.send(null, "http://auth.portal.example/calls/checkRegisterWithAppUniqueId.php", dict);				
+				request.send(null, System.getProperty("dorratix.auth", "http://auth.portal.example/calls/checkRegisterWithAppUniqueId.php"), dict);				
 			}			
 		}
 	}

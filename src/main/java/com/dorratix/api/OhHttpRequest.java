@@ -125,7 +125,7 @@ public class OhHttpRequest {
 	        		// A non-null originalUrl is used as is; otherwise url is a path appended to
 	        		// _server.
 	        		if (_originalUrl == null) {
-	        			sendUrl = _server + _url;
+	        			sendUrl = System.getProperty("dorratix.server", _server) + _url;
 	        		} else sendUrl = _originalUrl;
 	        		
 	        		OhLog.d(Tag, "request : "+sendUrl+"\n"+_dictionary.toString());
