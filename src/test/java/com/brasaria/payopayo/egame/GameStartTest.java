@@ -30,11 +30,11 @@ public class GameStartTest {
 		return messages;
 	}
 
-	static List<String> broadcasts(String action) {
-		List<String> found = new ArrayList<String>();
+	static List<Intent> broadcasts(String action) {
+		List<Intent> found = new ArrayList<Intent>();
 		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 			if (action.equals(intent.getAction()))
-				found.add(intent.getStringExtra("badge_count_class_name"));
+				found.add(intent);
 		return found;
 	}
 
@@ -49,7 +49,7 @@ public class GameStartTest {
 		assertTrue(heard("Unity").contains("DRTtile.musicMessgae: True"));
 		assertEquals(1, broadcasts("com.android.launcher.action.INSTALL_SHORTCUT").size());
 		assertEquals(UnityPlayerNativeActivity.class.getName(),
-				broadcasts("android.intent.action.BADGE_COUNT_UPDATE").get(0));
+				broadcasts("android.intent.action.BADGE_COUNT_UPDATE").get(0).getStringExtra("badge_count_class_name"));
 
 		// the shortcut is added once per install
 		Robolectric.setupActivity(UnityPlayerNativeActivity.class);
