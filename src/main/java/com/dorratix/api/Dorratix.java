@@ -117,9 +117,9 @@ public class Dorratix  {
 			}
 			else {
 				OhLog.e(TAG, "App agreement success");
+				_accessToken = data.getExtras().getString("accessToken");
+				_userIdx = data.getExtras().getString("userIdx");
 				if (_infoListener != null) {
-					_accessToken = data.getExtras().getString("accessToken");
-					_userIdx = data.getExtras().getString("userIdx");
 					_infoListener.onSetDorratixInfo(_accessToken, _userIdx);
 				}
 				

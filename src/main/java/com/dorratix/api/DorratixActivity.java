@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -116,9 +117,8 @@ public class DorratixActivity extends Activity{
 		// callable on API 17 and above.
 		_webView.addJavascriptInterface(new JavascriptInterface(), "result");
 		
-		// Values are joined without URL encoding, so '&' or '=' inside them would split the form
-		// fields.
-		String postData = "app_id="+appId+"&app_unique_id="+appUniqueId+"&app_apikey="+appApikey ;
+		// Values are URL encoded, so '+', '&' or '=' inside them reach the page as they are.
+		String postData = "app_id="+Uri.encode(appId)+"&app_unique_id="+Uri.encode(appUniqueId)+"&app_apikey="+Uri.encode(appApikey) ;
 		
 		_webView.postUrl("https://auth.dorratix.com/join_3.php", EncodingUtils.getBytes(postData, "BASE64")); 
 		
@@ -169,9 +169,8 @@ public class DorratixActivity extends Activity{
         		String at = null;
         		String userIdx = null;
         		int issign = 0;
-				// "login", "ok" (join) and "guest" give isJoin 2, 1 and 0; any other value
-				// cancels. A missing "result" key throws and is ignored, leaving the activity
-				// open.
+				// "login", "ok" (join) and "guest" give isJoin 2, 1 and 0; any other value, or a
+				// result that is not JSON or lacks a key, cancels.
 				if (resultObj.getString("result").equals("login")) {
 					//login
 					at = resultObj.getString("access_token");
@@ -201,7 +200,8 @@ public class DorratixActivity extends Activity{
 				finish();
 				
 			} catch (JSONException e) {
-				
+				setResult(RESULT_CANCELED);
+				finish();
 			}
         	
         }

@@ -55,6 +55,7 @@ public abstract class DorratixResponseHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFail(DorratixStatus.Fail, OhUtils.getErrorObject(DorratixStatus.Fail, "invalid response"));
 			}
 			
     	}

@@ -114,8 +114,8 @@ public class OhHttpRequest {
 		new Thread() {
 	        public void run() {
 	        	
-	        	// Each request thread prepares its own Looper and blocks in loop() afterwards;
-	        	// nothing shown quits it, so the thread stays alive after the response is handled.
+	        	// Each request thread prepares its own Looper; it is quit before loop(), so the
+	        	// thread ends once the response is handed on.
 	        	Looper.prepare();
 	        	
 	        	HttpClient httpclient = new DefaultHttpClient();
@@ -155,6 +155,7 @@ public class OhHttpRequest {
 				}
 	        	
 	        	
+	        	Looper.myLooper().quit();
 	        	Looper.loop();
 	        	
 	        	OhLog.e(Tag, "HTTP EXIT");

@@ -234,6 +234,15 @@ public class DorratixTest {
 		assertEquals("Mia", result.json.getJSONObject("user_info").getString("nickname"));
 		assertEquals("t", saved().getString("access_token", null));
 
+		// without an info listener the agreed account is still the one later calls send
+		Dorratix unlistened = new Dorratix(activity, "1234", "k");
+		unlistened.onActivityResult(unlistened.Request_Agreement, Activity.RESULT_OK, agreed, new Result());
+		server.answer("/getCouponInfo", "{\"point\":[]}");
+		result = new Result();
+		unlistened.getCouponInfo(activity, result);
+		result.await();
+		assertEquals("t", posted("/getCouponInfo").getJSONObject("account").getString("access_token"));
+
 		result = new Result();
 		dorratix.onActivityResult(dorratix.Request_Join, Activity.RESULT_CANCELED, null, result);
 		assertEquals(DorratixStatus.Join_fail, result.status);
@@ -328,9 +337,31 @@ public class DorratixTest {
 			dorratix.getCouponInfo(activity, result);
 			assertEquals(c[1], result.await().status);
 		}
-		server.stop();
+		server.answer("/getCouponInfo", "<html>busy</html>");
 		Result result = new Result();
 		dorratix.getCouponInfo(activity, result);
+		assertEquals(DorratixStatus.Fail, result.await().status);
+
+		server.stop();
+		result = new Result();
+		dorratix.getCouponInfo(activity, result);
 		assertEquals(DorratixStatus.Network_error, result.await().status);
+	}
+
+	@Test
+	public void requestThreadsEndOnceAnswered() throws Exception {
+		server.answer("/appUnBind", "{}");
+		Result result = new Result();
+		loggedIn().logout(activity, result);
+		result.await();
+		boolean running = true;
+		for (int i = 0; i < 100 && running; i++) {
+			Thread.sleep(20);
+			running = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+				for (StackTraceElement frame : stack)
+					running |= frame.getClassName().startsWith(OhHttpRequest.class.getName());
+		}
+		assertFalse(running);
 	}
 }

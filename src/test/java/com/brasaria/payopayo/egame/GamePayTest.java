@@ -94,9 +94,14 @@ public class GamePayTest {
 		Brasaria_OfflineManager.getInstance().mMap.put("12", channels);
 		EgamePay.answer(EgamePay.PAID);
 		pay("12", "p1");
+		pay("30", "p1"); // a price that offline_fee.cfg does not list
 
 		assertFalse(heard("Egame").toString().contains("pay"));
-		assertTrue(heard("info").toString().contains("付费失败, code = 102"));
+		int failed = 0;
+		for (String message : heard("info"))
+			if (message.startsWith("付费失败, code = 102"))
+				failed++;
+		assertEquals(2, failed);
 		assertTrue(orderLog().isEmpty());
 	}
 }

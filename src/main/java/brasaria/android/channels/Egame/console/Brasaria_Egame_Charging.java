@@ -176,8 +176,9 @@ public class Brasaria_Egame_Charging extends Brasaria_Base_Charging
 			if(Brasaria_OfflineManager.getInstance().mMap.size()<=0)
 				return isok;
 			// Offline config is keyed by currency price, then by the DIANXINAIYOUXIDANJISDK
-			// channel key. A price with no entry makes get return null, and the get chained onto
-			// it throws.
+			// channel key. A price with no entry has no charge point.
+			if(!Brasaria_OfflineManager.getInstance().mMap.containsKey(Brasaria_Entry_Model.getInstance().mChargeInfo.getCurrencyPrice()))
+				return isok;
 			HashMap<String, Object> map_chargeUnits 
 			= (HashMap<String, Object>) ((HashMap) Brasaria_OfflineManager.getInstance().mMap.get(Brasaria_Entry_Model.
 					getInstance().mChargeInfo.getCurrencyPrice())).get("DIANXINAIYOUXIDANJISDK");
