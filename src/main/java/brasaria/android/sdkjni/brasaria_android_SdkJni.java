@@ -14,9 +14,9 @@ public class brasaria_android_SdkJni
 	 
 	 public native String SmsDataParse(String SmsData, String key);
 	 
-	 public native String SmsSendSuccess(int phoone_flag);
+	 public native String SmsSendSuccess(int phone_flag);
 
-	 public native String SmsSendFail(int phoone_flag);
+	 public native String SmsSendFail(int phone_flag);
 	 
 	 public native String sendSms(int phone_position);
 	 

@@ -37,7 +37,7 @@ public class Dorratix  {
 	private int _isJoin = 2;
 	
 	DorratixInfoListener _infoListener = null;
-	DorratixResponseHandler _loainResponse;
+	DorratixResponseHandler _loginResponse;
 	private Context _context = null;
 	
 	private PictureType _pictureType;
@@ -151,7 +151,7 @@ public class Dorratix  {
 				if (_infoListener != null) {
 					_infoListener.onSetDorratixInfo(_accessToken, _userIdx);
 				}				
-				login(_context, _loainResponse);
+				login(_context, _loginResponse);
 			}
 			break;
 		}
@@ -159,7 +159,7 @@ public class Dorratix  {
 	}
 	
 	public void login(final Context context, final DorratixResponseHandler response) {
-		_loainResponse = response;
+		_loginResponse = response;
 		if (_appId != null && _accessToken != null && _userIdx != null) {
 			OhLog.e(TAG, "try LogIn");
 			OhHttpRequest request = new OhHttpRequest(context);
@@ -302,11 +302,11 @@ public class Dorratix  {
 					@Override
 					protected void onComplete(DorratixStatus status, JSONObject result) {
 						OhLog.e(TAG, "isJoin onComplete : " + result.toString());
-						boolean isJsoin = result.optBoolean("isJoin");
+						boolean isJoin = result.optBoolean("isJoin");
 
-						OhLog.e(TAG, "isJoin : " + isJsoin);
+						OhLog.e(TAG, "isJoin : " + isJoin);
 						
-						if (isJsoin) {
+						if (isJoin) {
 							OhLog.e(TAG, "on confirm");
 							Intent intent = new Intent("com.dorratix.gamecenter.intentfilter.OhConfirm");
 							intent.setPackage("com.dorratix.gamecenter");

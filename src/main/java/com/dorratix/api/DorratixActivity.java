@@ -166,26 +166,26 @@ public class DorratixActivity extends Activity{
 
         	try {
         		JSONObject resultObj = new JSONObject(result);
-        		String at = null;
+        		String accessToken = null;
         		String userIdx = null;
-        		int issign = 0;
+        		int isJoin = 0;
 				// "login", "ok" (join) and "guest" give isJoin 2, 1 and 0; any other value, or a
 				// result that is not JSON or lacks a key, cancels.
 				if (resultObj.getString("result").equals("login")) {
 					//login
-					at = resultObj.getString("access_token");
+					accessToken = resultObj.getString("access_token");
 					userIdx = resultObj.getString("app_user_idx");
-					issign = 2;
+					isJoin = 2;
 				} else if (resultObj.getString("result").equals("ok")) {
 					//join
-					at = resultObj.getString("access_token");
+					accessToken = resultObj.getString("access_token");
 					userIdx = resultObj.getString("app_user_idx");
-					issign = 1;
+					isJoin = 1;
 				} else if (resultObj.getString("result").equals("guest")) {
 					//guest
-					at = resultObj.getString("access_token");
+					accessToken = resultObj.getString("access_token");
 					userIdx = resultObj.getString("app_user_idx");
-					issign = 0;
+					isJoin = 0;
 				} else {
 					setResult(RESULT_CANCELED);
 					finish();
@@ -193,9 +193,9 @@ public class DorratixActivity extends Activity{
 				}
 
 				Intent intent = new Intent();
-				intent.putExtra("accessToken", at);
+				intent.putExtra("accessToken", accessToken);
 				intent.putExtra("userIdx", userIdx);
-				intent.putExtra("isJoin", issign);
+				intent.putExtra("isJoin", isJoin);
 				setResult(RESULT_OK, intent);
 				finish();
 				

@@ -39,7 +39,7 @@ public class OhHttpRequest {
 	private String _originalUrl;
 	private ArrayList<NameValuePair> _dictionary;
 	private Handler _responseHandler;
-	private ResponseHandler<String> _reauestHandler;
+	private ResponseHandler<String> _requestHandler;
 	public Object _tag;
 	
 	public OhHttpRequest(Context context) {
@@ -59,7 +59,7 @@ public class OhHttpRequest {
 	
 		// The handler reads _responseHandler and _tag when the response arrives, not when it is
 		// built, so later setters affect pending requests.
-		_reauestHandler = new ResponseHandler<String>() {
+		_requestHandler = new ResponseHandler<String>() {
 		     public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
 		       
 		    	 HttpEntity entity = response.getEntity();
@@ -139,7 +139,7 @@ public class OhHttpRequest {
 	    	        HttpPost httppost = new HttpPost(sendUrl);
 	        		UrlEncodedFormEntity entityRequest = new UrlEncodedFormEntity(_dictionary,"UTF-8");
 	        		httppost.setEntity(entityRequest);
-	        		httpclient.execute(httppost,_reauestHandler);
+	        		httpclient.execute(httppost,_requestHandler);
 	        		
 	        	} catch (Exception e) {
 	        		Message msg = new Message();

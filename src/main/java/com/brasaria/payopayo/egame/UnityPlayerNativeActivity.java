@@ -530,7 +530,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
     	getApplicationContext().sendBroadcast(addIntent);
 	}
 	
-	public void GetVersion(String abc)
+	public void GetVersion(String s_GetVersion)
 	{    
 		UnityPlayer.UnitySendMessage("DRNetworkMgr", "SetBase", Base);
 		UnityPlayer.UnitySendMessage("DRNetworkMgr", "SetFlagPay", FlagPay);

@@ -108,9 +108,9 @@ public class Brasaria_Jscmcc_Charging extends Brasaria_Base_Charging {
 
 					// ext is the 8-character pid followed by the unit id zero-padded to 8, e.g.
 					// pid "12345678" and unit "42" give "1234567800000042".
-					ext = pid+addZerospite(chargeunitId);
+					ext = pid+addLeadingZeros(chargeunitId);
 				} else {
-					ext =Brasaria_Statics.get_cfg_value("opid")+addZerospite(chargeunitId);
+					ext =Brasaria_Statics.get_cfg_value("opid")+addLeadingZeros(chargeunitId);
 				}
 
 				Logs.i("info", "jscmcc pay ext == " +ext);
@@ -383,7 +383,7 @@ public class Brasaria_Jscmcc_Charging extends Brasaria_Base_Charging {
   	}
     
   	//在前面补0至8位
-  	private String  addZerospite(String addstring){
+  	private String  addLeadingZeros(String addstring){
   		String lastaddstring = "";
   		int addstrleng = addstring.length();
   		// Pads only lengths 1 to 7; an empty string (8 - 0 = 8) or one of 8 or more characters
