@@ -636,8 +636,7 @@ public class Dorratix  {
 				                 
 				                  @Override 
 				                  public void onClick(DialogInterface dialog, int which) {
-				                	  String str = "https://play.google.com/store/apps/details?id=";
-				                	  Uri uri = Uri.parse( str + "com.dorratix.gamecenter" );
+				                	  Uri uri = Uri.parse( "https://play.google.com/store/apps/details?id=com.dorratix.gamecenter" );
 									  Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 									  context.startActivity(intent);
 				                  } 

@@ -20,7 +20,7 @@ public abstract class DorratixResponseHandler extends Handler {
     	case 0:
     	{
 			// Matches the what = 0 message from OhHttpRequest, which puts the body under "result".
-			String result = (String) msg.getData().get("result");
+			String result = msg.getData().getString("result");
 			
 			try {
 				JSONObject ret = new JSONObject(result);

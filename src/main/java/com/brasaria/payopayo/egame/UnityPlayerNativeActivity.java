@@ -372,8 +372,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			String activityPackageName = info.activityInfo.applicationInfo.packageName;
 			if (activityPackageName.equalsIgnoreCase(context.getPackageName()))
 			{
-				String className = info.activityInfo.name;
-				return className;
+				return info.activityInfo.name;
 			}
 		}
 		return null;
@@ -418,7 +417,6 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	@SuppressLint("NewApi")
 	public void SetClipboardText(String aString)
 	{
-		final String _param = aString;
 		// The clipboard is set on the UI thread because Unity calls arrive on another thread.
 		runOnUiThread(new Runnable() 
 		{
@@ -430,13 +428,13 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				{
 					android.content.ClipboardManager clipboard =(android.content.ClipboardManager) getBaseContext().getSystemService(Context.CLIPBOARD_SERVICE);
-				    android.content.ClipData clip = android.content.ClipData.newPlainText("label",_param);
+				    android.content.ClipData clip = android.content.ClipData.newPlainText("label",aString);
 				    clipboard.setPrimaryClip(clip);
 				 }
 				 else
 				 {
 				    android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getBaseContext().getSystemService(Context.CLIPBOARD_SERVICE);
-				    clipboard.setText(_param);
+				    clipboard.setText(aString);
 				 }
 			}
 		});

@@ -36,7 +36,7 @@ public class DorratixManager {
 		_dorratix.setPictureType(Dorratix.PictureType.XLarge);
 		// _pref is only assigned here, so the listener below and the restore step rely on
 		// getDorratix having run first.
-		_pref = (SharedPreferences)context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
+		_pref = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
 		
 		Dorratix.DorratixInfoListener infoListener = new Dorratix.DorratixInfoListener() {
 			

@@ -149,10 +149,9 @@ public class Brasaria_Egame_Charging extends Brasaria_Base_Charging
 				}
 			});
 			//存储orderlog
-			Brasaria_SendOrderLog SendOrderLog = new Brasaria_SendOrderLog();
 			// Runs right after EgamePay.pay returns, before any result callback, so the order log
 			// is written whatever the outcome.
-			SendOrderLog.SendOrderLog();
+			new Brasaria_SendOrderLog().SendOrderLog();
 		}
 		catch (Exception e) 
 		{

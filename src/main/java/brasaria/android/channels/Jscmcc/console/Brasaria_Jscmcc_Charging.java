@@ -81,7 +81,6 @@ public class Brasaria_Jscmcc_Charging extends Brasaria_Base_Charging {
 
 	@Override
 	public boolean Pay() {
-		boolean result = true;
 		try {
 
 			String billingIndex = mBillingIndex;// 获取paycode
@@ -155,7 +154,7 @@ public class Brasaria_Jscmcc_Charging extends Brasaria_Base_Charging {
 
 		// Always returns true; the outcome reaches the game only through PaymentSuccess or
 		// PaymentFail.
-		return result;
+		return true;
 	}
 
 	@Override
