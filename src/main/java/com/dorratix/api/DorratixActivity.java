@@ -61,12 +61,12 @@ public class DorratixActivity extends Activity{
 		_webView = new WebView(this);
 		_webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		_webLayout.addView(_webView);
-		_webView.setBackgroundColor(Color.rgb(255, 255, 255));
+		_webView.setBackgroundColor(Color.WHITE);
 		_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Each API-specific setter is only called on API levels where it exists.
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
         	_webView.getSettings().setAllowContentAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	_webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         	_webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }

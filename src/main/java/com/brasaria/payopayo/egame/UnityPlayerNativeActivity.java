@@ -194,7 +194,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		setContentView(playerView);
 		playerView.requestFocus();
         
-        SharedPreferences pref = getSharedPreferences("pref",0);
+        SharedPreferences pref = getSharedPreferences("pref",MODE_PRIVATE);
         boolean bShortCutUse = pref.getBoolean("ShortCutUse", false);
         if(bShortCutUse ==false )
         {	
@@ -383,7 +383,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	 */
 	public void EnableGCM(boolean bEnable)
 	{
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean("GCMOn", bEnable);
 		edit.commit();
