@@ -176,11 +176,12 @@ public class Brasaria_Egame_Charging extends Brasaria_Base_Charging
 				return isok;
 			// Offline config is keyed by currency price, then by the DIANXINAIYOUXIDANJISDK
 			// channel key. A price with no entry has no charge point.
-			if(!Brasaria_OfflineManager.getInstance().mMap.containsKey(Brasaria_Entry_Model.getInstance().mChargeInfo.getCurrencyPrice()))
+			HashMap<String, Object> map_operators 
+			= (HashMap<String, Object>) Brasaria_OfflineManager.getInstance().mMap.get(Brasaria_Entry_Model.
+					getInstance().mChargeInfo.getCurrencyPrice());
+			if(map_operators == null)
 				return isok;
-			HashMap<String, Object> map_chargeUnits 
-			= (HashMap<String, Object>) ((HashMap) Brasaria_OfflineManager.getInstance().mMap.get(Brasaria_Entry_Model.
-					getInstance().mChargeInfo.getCurrencyPrice())).get("DIANXINAIYOUXIDANJISDK");
+			HashMap<String, Object> map_chargeUnits = (HashMap<String, Object>) map_operators.get("DIANXINAIYOUXIDANJISDK");
 			if(map_chargeUnits == null)
 				return isok;
 			if(map_chargeUnits.size()<=0)
