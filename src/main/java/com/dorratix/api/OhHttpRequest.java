@@ -3,7 +3,6 @@ package com.dorratix.api;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import java.io.BufferedReader;
@@ -114,9 +113,8 @@ public class OhHttpRequest {
 		new Thread() {
 	        public void run() {
 	        	
-	        	// Each request thread prepares its own Looper; it is quit before loop(), so the
-	        	// thread ends once the response is handed on.
-	        	Looper.prepare();
+	        	// The response goes to _responseHandler's own looper, so the thread ends once it is
+	        	// handed on.
 	        	
 	        	HttpClient httpclient = new DefaultHttpClient();
 	        	try {
@@ -155,8 +153,6 @@ public class OhHttpRequest {
 				}
 	        	
 	        	
-	        	Looper.myLooper().quit();
-	        	Looper.loop();
 	        	
 	        	OhLog.e(Tag, "HTTP EXIT");
 	        }
